@@ -42,6 +42,8 @@ public class TCPClient {
 	public static final int WRITEEXCP = 92;
 
 	static final int PORT = 14526;
+	/** Setting of the server's address; the default is the card service's. */
+	static final String HOST_PROPERTY = "igas.tcp.host";
 	static Socket socket;
 	static InputStream ips;
 	static OutputStream ops;
@@ -54,7 +56,7 @@ public class TCPClient {
 			public void run() {
 
 				try {
-					socket = new Socket("203.0.113.10", PORT);
+					socket = new Socket(System.getProperty(HOST_PROPERTY, "203.0.113.10"), PORT);
 					ips = socket.getInputStream();
 					ops = socket.getOutputStream();
 					

@@ -72,6 +72,7 @@ public class TCPServer {
 							Message msg = mhandler.obtainMessage();
 							msg.what = RECIVED;
 							msg.obj = sb.toString();
+							mhandler.sendMessage(msg);
 							sb.setLength(0);
 						}
 					} catch (Exception e) {
@@ -107,7 +108,7 @@ public class TCPServer {
 	public static void write(byte[] by) {
     	if(ops!=null){
 			try {
-				ops.write("1234".getBytes());	
+				ops.write(by);	
 			} catch (IOException e) {
 				e.printStackTrace();
 				mhandler.sendEmptyMessage(EXCP);
