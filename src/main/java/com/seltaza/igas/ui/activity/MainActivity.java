@@ -1,0 +1,42 @@
+package com.seltaza.igas.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.seltaza.igas.R;
+import com.seltaza.igas.ui.frament.NewsMainFragment;
+import com.seltaza.igas.ui.frament.ThirdFrament;
+
+/**
+ * The launcher: a bottom tab bar over the news and the transactions.
+ */
+public class MainActivity extends FragmentActivity {
+
+    private Fragment newsFragment;
+    private Fragment transFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        newsFragment = new NewsMainFragment();
+        transFragment = ThirdFrament.newInstance(new Bundle());
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_content, newsFragment)
+                .add(R.id.main_content, transFragment)
+                .hide(transFragment)
+                .commit();
+        RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
+        tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                boolean news = checkedId == R.id.rb_news;
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.show(news ? newsFragment : transFragment).hide(news ? transFragment : newsFragment).commit();
+            }
+        });
+    }
+}

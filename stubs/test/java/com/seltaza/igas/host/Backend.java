@@ -1,0 +1,179 @@
+package com.seltaza.igas.host;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.seltaza.igas.app.AppConfigs;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Replacement of the app's backend (a server that can't be had here): one HTTP server on loopback
+ * answering every path the app posts to, from the state in backend-data.json, which the calls
+ * change. Replies are the envelope {responseCode ("100000" on success), message, result}.
+ * start() points the app's base-URL setting at it.
+ */
+public class Backend {
+
+    interface Call {
+        Object answer(Map<String, String> form, Map<String, byte[]> files) throws Failure;
+    }
+
+    /** An error reply with its message. */
+    static class Failure extends Exception {
+        Failure(String message) {
+            super(message);
+        }
+    }
+
+    public final JSONObject data;
+    private final HttpServer server;
+    private final Map<String, Call> calls = new HashMap<>();
+
+    private Backend() throws IOException {
+        data = load();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/igas/", this::handle);
+        calls.put("news/list", (f, files) -> news(f));
+        calls.put("trans/queryUserTranstion", (f, files) -> transactions(f));
+        calls.put("trans/detail", (f, files) -> transaction(f.get("transId"), f.get("busiCode")));
+        server.start();
+    }
+
+    public static Backend start() throws IOException {
+        Backend backend = new Backend();
+        System.setProperty(AppConfigs.BASE_URL_PROPERTY, "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/igas/");
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The data file, with ${month} and ${lastMonth} read as this month and the one before (yyyy-MM). */
+    private static JSONObject load() throws IOException {
+        InputStream in = Backend.class.getResourceAsStream("/backend-data.json");
+        String text = new String(readAll(in), StandardCharsets.UTF_8);
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        Calendar cal = Calendar.getInstance();
+        text = text.replace("${month}", month.format(cal.getTime()));
+        cal.add(Calendar.MONTH, -1);
+        text = text.replace("${lastMonth}", month.format(cal.getTime()));
+        return JSON.parseObject(text);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/igas/".length());
+        Call call = calls.get(path);
+        if (call == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        Map<String, String> form = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        byte[] body = readAll(ex.getRequestBody());
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JSONObject reply = new JSONObject();
+        synchronized (this) {
+            try {
+                reply.put("result", call.answer(form, files));
+                reply.put("responseCode", "100000");
+                reply.put("message", "成功");
+            } catch (Failure e) {
+                reply.put("responseCode", "100001");
+                reply.put("message", e.getMessage());
+            }
+        }
+        byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Object news(Map<String, String> f) {
+        JSONArray list = data.getJSONObject("news").getJSONArray(f.get("menuId"));
+        return list == null ? new JSONArray() : list;
+    }
+
+    private Object transactions(Map<String, String> f) throws Failure {
+        String account = f.get("accountNo");
+        if (account == null || account.isEmpty()) {
+            throw new Failure("请先登录");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        double total = 0;
+        for (Object o : data.getJSONArray("transactions")) {
+            JSONObject t = (JSONObject) o;
+            String day = t.getString("transTime").substring(0, 10);
+            if (account.equals(t.getString("accountNo")) && day.compareTo(f.get("startDate")) >= 0
+                    && day.compareTo(f.get("endDate")) <= 0 && matches(f, t, "typeCode") && matches(f, t, "statusStr")
+                    && matches(f, t, "userNo") && matches(f, t, "userName")) {
+                found.add(t);
+                if ("成功".equals(t.getString("statusStr"))) {
+                    total += t.getDoubleValue("amount");
+                }
+            }
+        }
+        found.sort((a, b) -> b.getString("transTime").compareTo(a.getString("transTime")));
+        int pageNo = Integer.parseInt(f.get("pageNo"));
+        int pageNum = Integer.parseInt(f.get("pageNum"));
+        JSONObject tradeList = new JSONObject();
+        tradeList.put("pages", (found.size() + pageNum - 1) / pageNum);
+        int from = (pageNo - 1) * pageNum;
+        if (from < found.size()) {
+            tradeList.put("list", found.subList(from, Math.min(found.size(), from + pageNum)));
+        }
+        JSONObject result = new JSONObject();
+        result.put("tradeList", tradeList);
+        result.put("totalInfoStr", String.format("共%d笔|成功合计%.2f元", found.size(), total));
+        return result;
+    }
+
+    /** An empty filter takes every value. */
+    private static boolean matches(Map<String, String> f, JSONObject t, String key) {
+        String want = f.get(key);
+        return want == null || want.isEmpty() || want.equals(t.getString(key));
+    }
+
+    private JSONObject transaction(String transId, String busiCode) throws Failure {
+        for (Object o : data.getJSONArray("transactions")) {
+            JSONObject t = (JSONObject) o;
+            if (t.getString("transactionBatchNum").equals(transId) && t.getString("businessCode").equals(busiCode)) {
+                return t;
+            }
+        }
+        throw new Failure("交易不存在");
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+}

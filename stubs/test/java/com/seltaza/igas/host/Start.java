@@ -1,0 +1,97 @@
+package com.seltaza.igas.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README), no test: runs the app under Robolectric with the backend
+ * replacement, signed in as -Duser (a phone number of the data file), opens -Dscreen (a class
+ * name; MainActivity by default) with the string extras -Dextras=key=value,key=value, lets it
+ * settle, prints the texts it shows and saves a screenshot to -Dshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    static final String[] PACKAGES = {"com.seltaza.igas.ui.activity.", "com.elvevia.igas.activity.",
+            "com.elvevia.igas.activity.seltaza.", ""};
+
+    @Test
+    public void run() throws Exception {
+        Backend backend = Backend.start();
+        try {
+            SignIn.as(backend, RuntimeEnvironment.getApplication(), System.getProperty("user", "13800138000"));
+            Class<? extends Activity> screen = screen(System.getProperty("screen", "MainActivity")).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+            String extras = System.getProperty("extras", "");
+            for (String pair : extras.split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            Activity activity = Robolectric.buildActivity(screen, intent)
+                    .setup().visible().get();
+            settle(3000);
+            View root = activity.getWindow().getDecorView();
+            System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            String shot = System.getProperty("shot", "target/screen.png");
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screenshot: " + shot);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    static Class<?> screen(String name) throws ClassNotFoundException {
+        for (String p : PACKAGES) {
+            try {
+                return Class.forName(p + name);
+            } catch (ClassNotFoundException e) {
+                // try the next package
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+
+    /** Runs the main thread's work while the backend answers. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static void printTexts(View v) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+}
