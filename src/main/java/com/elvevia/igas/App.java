@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.elvevia.igas.pojo.UserRelatedInfoPojo;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The one Application of the app (MyApplication extends it): keeps the open activities.
+ * The one Application of the app (MyApplication extends it): keeps the open activities and the
+ * signed-in user's info.
  */
 public class App extends Application {
 
     private static App instance;
 
     private final List<Activity> activities = new ArrayList<>();
+
+    private UserRelatedInfoPojo userRelatedInfo;
 
     public static App getInstance() {
         return instance;
@@ -55,6 +60,14 @@ public class App extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
+    }
+
+    public UserRelatedInfoPojo getUserRelatedInfo() {
+        return userRelatedInfo;
+    }
+
+    public void setUserRelatedInfo(UserRelatedInfoPojo userRelatedInfo) {
+        this.userRelatedInfo = userRelatedInfo;
     }
 
     /**

@@ -43,6 +43,8 @@ public class Backend {
     }
 
     public final JSONObject data;
+    /** The paths called, in order. */
+    public final List<String> requests = new ArrayList<>();
     private final HttpServer server;
     private final Map<String, Call> calls = new HashMap<>();
 
@@ -53,6 +55,18 @@ public class Backend {
         calls.put("news/list", (f, files) -> news(f));
         calls.put("trans/queryUserTranstion", (f, files) -> transactions(f));
         calls.put("trans/detail", (f, files) -> transaction(f.get("transId"), f.get("busiCode")));
+        calls.put("user/relatedInfo", (f, files) -> user(f.get("mobile")).get("relatedInfo"));
+        calls.put("meter/info/getDayUsage", (f, files) -> usage(f, "day"));
+        calls.put("meter/info/getMonthUsage", (f, files) -> usage(f, "month"));
+        calls.put("meter/price/get", (f, files) -> find("icPrices", f.get("orgId") + "/" + f.get("householdNum"), "未找到该表的阶梯价"));
+        calls.put("meter/ladderPrice/get", (f, files) -> find("iotPrices", f.get("archivesCode"), "未找到该表的阶梯价"));
+        calls.put("meter/iotDetailInfo/get", (f, files) -> {
+            JSONArray details = new JSONArray();
+            for (String id : f.get("appMeterIds").split(",")) {
+                details.add(find("iotDetails", id, "未找到表" + id));
+            }
+            return details;
+        });
         server.start();
     }
 
@@ -97,6 +111,7 @@ public class Backend {
         }
         JSONObject reply = new JSONObject();
         synchronized (this) {
+            requests.add(path);
             try {
                 reply.put("result", call.answer(form, files));
                 reply.put("responseCode", "100000");
@@ -112,6 +127,45 @@ public class Backend {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    JSONObject user(String mobile) throws Failure {
+        for (Object o : data.getJSONArray("users")) {
+            if (mobile.equals(((JSONObject) o).getString("mobile"))) {
+                return (JSONObject) o;
+            }
+        }
+        throw new Failure("用户不存在");
+    }
+
+    private Object find(String table, String key, String missing) throws Failure {
+        Object found = data.getJSONObject(table).get(key);
+        if (found == null) {
+            throw new Failure(missing);
+        }
+        return found;
+    }
+
+    /** A meter's readings by day or month (none for a meter that reports none); an unknown meter is an error. */
+    private Object usage(Map<String, String> f, String kind) throws Failure {
+        meter(f.get("companyCode"), f.get("userNo"));
+        JSONObject readings = data.getJSONObject("usage").getJSONObject(f.get("companyCode") + "/" + f.get("userNo"));
+        JSONObject result = new JSONObject();
+        result.put("usageDetail", readings == null ? new JSONArray() : readings.get(kind));
+        return result;
+    }
+
+    /** The meter of that company and archives code, of any user. */
+    JSONObject meter(String companyCode, String archivesCode) throws Failure {
+        for (Object u : data.getJSONArray("users")) {
+            for (Object m : ((JSONObject) u).getJSONObject("relatedInfo").getJSONArray("meterInfo")) {
+                JSONObject meter = (JSONObject) m;
+                if (meter.getString("archivesCode").equals(archivesCode) && meter.getString("companyCode").equals(companyCode)) {
+                    return meter;
+                }
+            }
+        }
+        throw new Failure("未找到该表");
     }
 
     private Object news(Map<String, String> f) {

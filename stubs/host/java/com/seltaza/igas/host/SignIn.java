@@ -2,25 +2,35 @@ package com.seltaza.igas.host;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvevia.igas.App;
+import com.elvevia.igas.pojo.UserRelatedInfoPojo;
+import com.seltaza.igas.app.AppConfigs;
 import com.seltaza.igas.utils.SharePUtils;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
- * Stand-in for the sign-in services (WeChat and the account log-in are not rebuilt): takes the
- * user of that phone number from the backend replacement and leaves the app signed in as that
- * user, as a finished sign-in does.
+ * Stand-in for the sign-in services (WeChat and the account log-in are not rebuilt): leaves the
+ * app signed in as the backend's user of that phone number, as a finished sign-in does: the bound
+ * account saved, and the user's info (user id and meters), fetched from the backend, handed to App.
  */
 public class SignIn {
 
-    public static JSONObject as(Backend backend, Context context, String mobile) {
-        for (Object o : backend.data.getJSONArray("users")) {
-            JSONObject user = (JSONObject) o;
-            if (mobile.equals(user.getString("mobile"))) {
-                SharePUtils.saveData(context, "account_no", user.getString("accountNo"));
-                SharePUtils.saveData(context, "userid", user.getString("userId"));
-                return user;
-            }
+    public static void as(Backend backend, Context context, String mobile) throws Exception {
+        JSONObject user = backend.user(mobile);
+        SharePUtils.saveData(context, "account_no", user.getString("accountNo"));
+        SharePUtils.saveData(context, "userid", user.getString("userId"));
+        HttpURLConnection conn = (HttpURLConnection) new URL(AppConfigs.getBaseUrl() + "user/relatedInfo").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("mobile=" + mobile).getBytes(StandardCharsets.UTF_8));
         }
-        throw new IllegalArgumentException("no user " + mobile);
+        JSONObject reply = JSON.parseObject(new String(Backend.readAll(conn.getInputStream()), StandardCharsets.UTF_8));
+        App.getInstance().setUserRelatedInfo(reply.getObject("result", UserRelatedInfoPojo.class));
     }
 }

@@ -167,7 +167,7 @@ public class ThirdFramentTest {
     }
 
     @Test
-    public void emptyMonthShowsTheEmptyViewAndNoNextPage() {
+    public void emptyMonthShowsTheEmptyViewAndNoNextPage() throws Exception {
         SignIn.as(backend, RuntimeEnvironment.getApplication(), "13900139000");
         backend.data.getJSONArray("transactions").clear();
         open();
