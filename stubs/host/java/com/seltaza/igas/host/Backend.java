@@ -36,7 +36,7 @@ public class Backend {
     }
 
     /** An error reply with its message. */
-    static class Failure extends Exception {
+    public static class Failure extends Exception {
         Failure(String message) {
             super(message);
         }
@@ -45,6 +45,13 @@ public class Backend {
     public final JSONObject data;
     /** The paths called, in order. */
     public final List<String> requests = new ArrayList<>();
+    /** The SMS gateway's part: the last code sent to each phone for each purpose ("mobile/checkFlag"). */
+    public final Map<String, String> sentCodes = new HashMap<>();
+    /** How long a code stays valid. */
+    public long codeLifetimeMillis = 5 * 60 * 1000;
+    private final Map<String, Long> codeSentAt = new HashMap<>();
+    private final java.util.Set<String> checkedPhones = new java.util.HashSet<>();
+    private final java.util.Random random = new java.util.Random();
     private final HttpServer server;
     private final Map<String, Call> calls = new HashMap<>();
 
@@ -55,6 +62,21 @@ public class Backend {
         calls.put("news/list", (f, files) -> news(f));
         calls.put("trans/queryUserTranstion", (f, files) -> transactions(f));
         calls.put("trans/detail", (f, files) -> transaction(f.get("transId"), f.get("busiCode")));
+        calls.put("sms/sendAuthCode", (f, files) -> sendCode(f.get("mobile"), f.get("checkFlag")));
+        calls.put("sms/checkAuthCode", (f, files) -> {
+            checkCode(f.get("mobile"), "2", f.get("authCode"));
+            checkedPhones.add(f.get("mobile"));
+            return null;
+        });
+        calls.put("user/bindMobile", (f, files) -> bind(f));
+        calls.put("user/setPassword", (f, files) -> {
+            JSONObject user = user(f.get("mobile"));
+            if (!checkedPhones.remove(f.get("mobile"))) {
+                throw new Failure("请先验证手机号");
+            }
+            user.put("password", f.get("password"));
+            return null;
+        });
         calls.put("user/relatedInfo", (f, files) -> user(f.get("mobile")).get("relatedInfo"));
         calls.put("meter/info/getDayUsage", (f, files) -> usage(f, "day"));
         calls.put("meter/info/getMonthUsage", (f, files) -> usage(f, "month"));
@@ -129,7 +151,58 @@ public class Backend {
         }
     }
 
-    JSONObject user(String mobile) throws Failure {
+    private Object sendCode(String mobile, String checkFlag) throws Failure {
+        if (mobile == null || !mobile.matches("1[0-9]{10}")) {
+            throw new Failure("手机号格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        sentCodes.put(mobile + "/" + checkFlag, code);
+        codeSentAt.put(mobile + "/" + checkFlag, System.currentTimeMillis());
+        System.out.println("[SMS] to " + mobile + ": " + code);
+        return null;
+    }
+
+    /** A code is good once, while it is fresh. */
+    private void checkCode(String mobile, String checkFlag, String code) throws Failure {
+        String key = mobile + "/" + checkFlag;
+        if (code == null || !code.equals(sentCodes.get(key))
+                || System.currentTimeMillis() - codeSentAt.get(key) > codeLifetimeMillis) {
+            throw new Failure("验证码错误或已过期");
+        }
+        sentCodes.remove(key);
+    }
+
+    /** Binds the phone to the WeChat user, making a new account for a new phone. */
+    private Object bind(Map<String, String> f) throws Failure {
+        String mobile = f.get("mobile");
+        checkCode(mobile, "0", f.get("authCode"));
+        JSONObject user;
+        try {
+            user = user(mobile);
+        } catch (Failure e) {
+            JSONArray users = data.getJSONArray("users");
+            user = new JSONObject();
+            user.put("mobile", mobile);
+            user.put("accountNo", "A" + (1001 + users.size() * 1001));
+            user.put("userId", "U" + (1001 + users.size() * 1001));
+            JSONObject info = new JSONObject();
+            info.put("userId", user.getString("userId"));
+            info.put("meterInfo", new JSONArray());
+            user.put("relatedInfo", info);
+            users.add(user);
+        }
+        JSONObject wx = new JSONObject();
+        for (String k : new String[]{"openid", "nickname", "sex", "province", "city", "country", "headimgurl", "unionid"}) {
+            wx.put(k, f.get(k));
+        }
+        user.put("wxUser", wx);
+        JSONObject result = new JSONObject();
+        result.put("accountNo", user.getString("accountNo"));
+        result.put("userId", user.getString("userId"));
+        return result;
+    }
+
+    public JSONObject user(String mobile) throws Failure {
         for (Object o : data.getJSONArray("users")) {
             if (mobile.equals(((JSONObject) o).getString("mobile"))) {
                 return (JSONObject) o;

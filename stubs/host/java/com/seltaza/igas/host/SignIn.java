@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elvevia.igas.App;
 import com.elvevia.igas.pojo.UserRelatedInfoPojo;
 import com.seltaza.igas.app.AppConfigs;
+import com.seltaza.igas.entity.WXUserInfo;
 import com.seltaza.igas.utils.SharePUtils;
 
 import java.io.OutputStream;
@@ -20,6 +21,11 @@ import java.nio.charset.StandardCharsets;
  * account saved, and the user's info (user id and meters), fetched from the backend, handed to App.
  */
 public class SignIn {
+
+    /** The user a WeChat sign-in hands to BindPhoneActivity. */
+    public static WXUserInfo wechatUser() {
+        return new WXUserInfo("oX1", "小王", "1", "浙江", "杭州", "中国", "http://img/1.png", "un1");
+    }
 
     public static void as(Backend backend, Context context, String mobile) throws Exception {
         JSONObject user = backend.user(mobile);

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README), no test: runs the app under Robolectric with the backend
  * replacement, signed in as -Duser (a phone number of the data file), opens -Dscreen (a class
- * name; MainActivity by default) with the string extras -Dextras=key=value,key=value, lets it
+ * name; MainActivity by default; BindPhoneActivity gets the WeChat user as from its sign-in) with the string extras -Dextras=key=value,key=value, lets it
  * settle, prints the texts it shows and saves a screenshot to -Dshot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,9 @@ public class Start {
             SignIn.as(backend, RuntimeEnvironment.getApplication(), System.getProperty("user", "13800138000"));
             Class<? extends Activity> screen = screen(System.getProperty("screen", "MainActivity")).asSubclass(Activity.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+            if (screen.getSimpleName().equals("BindPhoneActivity")) {
+                intent.putExtra("wxUserInfo", SignIn.wechatUser()).putExtra("loginType", "wx");
+            }
             String extras = System.getProperty("extras", "");
             for (String pair : extras.split(",")) {
                 int eq = pair.indexOf('=');

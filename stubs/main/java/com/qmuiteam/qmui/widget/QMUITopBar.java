@@ -34,10 +34,6 @@ public class QMUITopBar extends RelativeLayout {
         return titleView;
     }
 
-    public TextView getTitleView() {
-        return titleView;
-    }
-
     /** A back button at the left (a word, as the stand-in ships no art). */
     public Button addLeftBackImageButton() {
         Button back = new Button(getContext());

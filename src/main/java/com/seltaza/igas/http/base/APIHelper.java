@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.elvevia.igas.utils.net.HttpUtil;
 import com.seltaza.igas.app.MyApplication;
+import com.seltaza.igas.entity.LoginResp;
 import com.seltaza.igas.entity.NewsBean;
 import com.seltaza.igas.entity.OrderBean;
 import com.seltaza.igas.entity.QueryTranstionResp;
@@ -58,6 +59,51 @@ public class APIHelper {
         Map<String, String> params = new HashMap<>();
         params.put("menuId", menuId);
         post("news/list", params, new TypeReference<List<NewsBean>>() {}.getType(), handler);
+    }
+
+    /** Sends an SMS code to the phone for the purpose checkFlag gives ("0" binding, "2" password). */
+    public void sendAuthCode(ReqHandler<Result<String, Object>> handler, String mobile, String checkFlag) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("checkFlag", checkFlag);
+        post("sms/sendAuthCode", params, String.class, handler);
+    }
+
+    /** Binds the phone, confirmed by its SMS code, to the WeChat user; answers the account. */
+    public void bindMobile(ReqHandler<Result<LoginResp, Object>> handler, String merchantCode, String mobile, String authCode,
+                           String openid, String nickname, String sex, String province, String city, String country,
+                           String headimgurl, String unionid, String loginType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("merchantCode", merchantCode);
+        params.put("mobile", mobile);
+        params.put("authCode", authCode);
+        params.put("openid", openid);
+        params.put("nickname", nickname);
+        params.put("sex", sex);
+        params.put("province", province);
+        params.put("city", city);
+        params.put("country", country);
+        params.put("headimgurl", headimgurl);
+        params.put("unionid", unionid);
+        params.put("loginType", loginType);
+        post("user/bindMobile", params, LoginResp.class, handler);
+    }
+
+    /** Checks the SMS code sent to the phone for a new password. */
+    public void epayPaymentCheckSms(ReqHandler<Result<String, Object>> handler, String mobile, String authCode, String merchantCode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("authCode", authCode);
+        params.put("merchantCode", merchantCode);
+        post("sms/checkAuthCode", params, String.class, handler);
+    }
+
+    /** Sets a new password for the phone whose code was checked. */
+    public void setPassword(ReqHandler<Result<String, Object>> handler, String mobile, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        post("user/setPassword", params, String.class, handler);
     }
 
     private <T> void post(String path, Map<String, String> params, final Type type, final ReqHandler<Result<T, Object>> handler) {
