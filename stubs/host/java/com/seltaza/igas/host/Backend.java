@@ -49,6 +49,8 @@ public class Backend {
     public final Map<String, String> sentCodes = new HashMap<>();
     /** How long a code stays valid. */
     public long codeLifetimeMillis = 5 * 60 * 1000;
+    /** The meter photos uploaded with readings, by appMeterId. */
+    public final Map<String, byte[]> meterPhotos = new HashMap<>();
     private final Map<String, Long> codeSentAt = new HashMap<>();
     private final java.util.Set<String> checkedPhones = new java.util.HashSet<>();
     private final java.util.Random random = new java.util.Random();
@@ -75,6 +77,15 @@ public class Backend {
                 throw new Failure("请先验证手机号");
             }
             user.put("password", f.get("password"));
+            return null;
+        });
+        calls.put("esmeter/readMeterByUser", (f, files) -> {
+            JSONObject meter = meterById(f.get("appMeterId"));
+            if (files.get("pic") == null) {
+                throw new Failure("请上传表盘照片");
+            }
+            meter.put("meterNowReading", f.get("meterNowReading"));
+            meterPhotos.put(f.get("appMeterId"), files.get("pic"));
             return null;
         });
         calls.put("user/relatedInfo", (f, files) -> user(f.get("mobile")).get("relatedInfo"));
@@ -125,10 +136,15 @@ public class Backend {
         Map<String, String> form = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         byte[] body = readAll(ex.getRequestBody());
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), form, files);
+        } else {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
             }
         }
         JSONObject reply = new JSONObject();
@@ -228,13 +244,21 @@ public class Backend {
         return result;
     }
 
+    /** The meter of that app id, of any user. */
+    public JSONObject meterById(String appMeterId) throws Failure {
+        return meter(m -> m.getString("appMeterId").equals(appMeterId));
+    }
+
     /** The meter of that company and archives code, of any user. */
     JSONObject meter(String companyCode, String archivesCode) throws Failure {
+        return meter(m -> m.getString("archivesCode").equals(archivesCode) && m.getString("companyCode").equals(companyCode));
+    }
+
+    private JSONObject meter(java.util.function.Predicate<JSONObject> which) throws Failure {
         for (Object u : data.getJSONArray("users")) {
             for (Object m : ((JSONObject) u).getJSONObject("relatedInfo").getJSONArray("meterInfo")) {
-                JSONObject meter = (JSONObject) m;
-                if (meter.getString("archivesCode").equals(archivesCode) && meter.getString("companyCode").equals(companyCode)) {
-                    return meter;
+                if (which.test((JSONObject) m)) {
+                    return (JSONObject) m;
                 }
             }
         }

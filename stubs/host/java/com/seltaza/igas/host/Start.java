@@ -24,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README), no test: runs the app under Robolectric with the backend
  * replacement, signed in as -Duser (a phone number of the data file), opens -Dscreen (a class
- * name; MainActivity by default; BindPhoneActivity gets the WeChat user as from its sign-in) with the string extras -Dextras=key=value,key=value, lets it
- * settle, prints the texts it shows and saves a screenshot to -Dshot.
+ * name; MainActivity by default; BindPhoneActivity gets the WeChat user as from its sign-in) with the extras -Dextras=key=value,key=value, lets it
+ * settle, prints the texts it shows and saves a screenshot to -Dshot. A value int:N is put as an int.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,12 @@ public class Start {
             String extras = System.getProperty("extras", "");
             for (String pair : extras.split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = eq > 0 ? pair.substring(eq + 1) : "";
+                if (value.startsWith("int:")) {
+                    intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+                } else if (eq > 0) {
+                    intent.putExtra(pair.substring(0, eq), value);
+                }
             }
             Activity activity = Robolectric.buildActivity(screen, intent)
                     .setup().visible().get();
