@@ -37,8 +37,15 @@ public class Backend {
 
     /** An error reply with its message. */
     public static class Failure extends Exception {
+        final String code;
+
         Failure(String message) {
+            this("100001", message);
+        }
+
+        Failure(String code, String message) {
             super(message);
+            this.code = code;
         }
     }
 
@@ -86,6 +93,21 @@ public class Backend {
             }
             meter.put("meterNowReading", f.get("meterNowReading"));
             meterPhotos.put(f.get("appMeterId"), files.get("pic"));
+            return null;
+        });
+        calls.put("esmeter/writeCardMess", (f, files) -> writeCardData(f));
+        calls.put("esmeter/parse4442", (f, files) -> {
+            JSONObject card = data.getJSONObject("cards4442").getJSONObject(cardNo(f.get("cardData"), f.get("appMeterId")));
+            JSONObject result = new JSONObject();
+            result.put("password", card.getString("psc"));
+            return result;
+        });
+        calls.put("meter/syncWriteResult", (f, files) -> {
+            purchase(f.get("transactionBatchNum"), f.get("appMeterId")).put("written", true);
+            return null;
+        });
+        calls.put("meter/icWriteCard/record", (f, files) -> {
+            data.getJSONArray("writeRecords").add(new JSONObject(new HashMap<>(f)));
             return null;
         });
         calls.put("user/relatedInfo", (f, files) -> user(f.get("mobile")).get("relatedInfo"));
@@ -155,7 +177,7 @@ public class Backend {
                 reply.put("responseCode", "100000");
                 reply.put("message", "成功");
             } catch (Failure e) {
-                reply.put("responseCode", "100001");
+                reply.put("responseCode", e.code);
                 reply.put("message", e.getMessage());
             }
         }
@@ -215,6 +237,43 @@ public class Backend {
         JSONObject result = new JSONObject();
         result.put("accountNo", user.getString("accountNo"));
         result.put("userId", user.getString("userId"));
+        return result;
+    }
+
+    /*
+     * IC card data (the 64 bytes of a card's user area): bytes 0-3 the card number, 4-5 how many
+     * purchases were written, 6-9 the gas bought in all, in 0.01 m3 (big-endian).
+     */
+
+    /** The card number the data holds, which must be that meter's card. */
+    private String cardNo(String cardData, String appMeterId) throws Failure {
+        String cardNo = cardData.substring(0, 8);
+        if (!cardNo.equals(meterById(appMeterId).getString("cardNo"))) {
+            throw new Failure("IC卡与表不匹配");
+        }
+        return cardNo;
+    }
+
+    private JSONObject purchase(String batchNum, String appMeterId) throws Failure {
+        JSONObject purchase = data.getJSONObject("icPurchases").getJSONObject(batchNum);
+        if (purchase == null || !purchase.getString("appMeterId").equals(appMeterId)) {
+            throw new Failure("交易不存在");
+        }
+        return purchase;
+    }
+
+    /** The card data after the purchase: one more purchase, its gas added; "108516" once written. */
+    private Object writeCardData(Map<String, String> f) throws Failure {
+        JSONObject purchase = purchase(f.get("transactionBatchNum"), f.get("appMeterId"));
+        if (purchase.getBooleanValue("written")) {
+            throw new Failure("108516", "该交易已写卡");
+        }
+        String card = f.get("readCardData");
+        cardNo(card, f.get("appMeterId"));
+        int count = Integer.parseInt(card.substring(8, 12), 16) + 1;
+        long gas = Long.parseLong(card.substring(12, 20), 16) + Math.round(purchase.getDoubleValue("gasAmount") * 100);
+        JSONObject result = new JSONObject();
+        result.put("cardData", card.substring(0, 8) + String.format("%04X%08X", count, gas) + card.substring(20));
         return result;
     }
 
