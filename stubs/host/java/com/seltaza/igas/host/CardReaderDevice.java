@@ -35,6 +35,8 @@ public class CardReaderDevice {
     private final byte[] securityCode;
     private final int maxTries;
     public int triesLeft;
+    /** False: the reader takes commands but answers none, as a hung reader does. */
+    public volatile boolean answering = true;
     private boolean unlocked;
     private OutputStream toApp;
     private volatile boolean running = true;
@@ -109,7 +111,7 @@ public class CardReaderDevice {
                 int n = fromApp.read(buf);
                 if (n < 0) break;
                 sb.append(StringUtil.bytesToHexString(buf, n));
-                for (String frame; (frame = protocol.isEnd(sb)) != null; ) {
+                for (String frame; answering && (frame = protocol.isEnd(sb)) != null; ) {
                     byte[] body = StringUtil.hexStringToHexBytes(frame.substring(8, frame.length() - 4));
                     byte[] answer = answer(body[0] & 0xFF, Arrays.copyOfRange(body, 1, body.length));
                     synchronized (this) {

@@ -157,8 +157,8 @@ public class WriteCardActivityTest {
     @Test
     public void droppedLinkSearchesAgainAndBackIsIgnoredWhileWriting() throws Exception {
         CardReaderDevice reader = CardReaderDevice.card102("20012001");
+        reader.answering = false;
         reader.announce(RuntimeEnvironment.getApplication(), true);
-        backend.stop();
         open("IC20261201001", "M2001", ICCardTypeEnum.C102);
         Idle.until(() -> "正在写卡中...".equals(row(1)));
         page.onBackPressed();
