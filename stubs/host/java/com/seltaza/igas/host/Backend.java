@@ -96,6 +96,19 @@ public class Backend {
             return null;
         });
         calls.put("esmeter/writeCardMess", (f, files) -> writeCardData(f));
+        calls.put("esmeter/readCardMess", (f, files) -> {
+            JSONObject meter = meterById(f.get("appMeterId"));
+            if (!meter.getString("archivesCode").equals(f.get("userNo")) || !meter.getString("companyId").equals(f.get("orgCode"))) {
+                throw new Failure("用户信息不匹配");
+            }
+            String card = f.get("cardData");
+            JSONObject result = new JSONObject();
+            result.put("cardLx", "102");
+            result.put("cardNo", cardNo(card, f.get("appMeterId")));
+            result.put("purchaseTimes", Integer.parseInt(card.substring(8, 12), 16));
+            result.put("totalGas", String.format("%.2f", Long.parseLong(card.substring(12, 20), 16) / 100.0));
+            return result;
+        });
         calls.put("esmeter/parse4442", (f, files) -> {
             JSONObject card = data.getJSONObject("cards4442").getJSONObject(cardNo(f.get("cardData"), f.get("appMeterId")));
             JSONObject result = new JSONObject();

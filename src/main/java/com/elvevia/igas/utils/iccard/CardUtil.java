@@ -84,7 +84,7 @@ public abstract class CardUtil {
     /** Reports the step done and moves on to the next one with param. */
     protected void stepSuccess(final Object param) {
         final Step done = curStep;
-        callback.stepResult(done, Step.StepResult.SUCCESS, "", param);
+        report(done, Step.StepResult.SUCCESS, "", param);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -100,7 +100,12 @@ public abstract class CardUtil {
     }
 
     protected void stepFailed(String message) {
-        callback.stepResult(curStep, Step.StepResult.FAILED, message, null);
+        report(curStep, Step.StepResult.FAILED, message, null);
+    }
+
+    /** Tells the callback how a step ended. */
+    protected void report(Step step, Step.StepResult result, String message, Object param) {
+        callback.stepResult(step, result, message, param);
     }
 
     /** Skips to SUCCESS, as when the card already holds the data. */
@@ -129,7 +134,7 @@ public abstract class CardUtil {
                 callback.bluetoothDisConnect();
                 break;
             case BTCardReader.TIMEOUT:
-                callback.stepResult(curStep, Step.StepResult.TIMEOUT, "蓝牙超时", null);
+                report(curStep, Step.StepResult.TIMEOUT, "蓝牙超时", null);
                 break;
             case BTCardReader.SRD102:
                 if (obj instanceof byte[]) {

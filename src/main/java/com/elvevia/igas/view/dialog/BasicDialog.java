@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -126,6 +127,12 @@ public class BasicDialog extends Dialog{
 
     public void dismiss(){
         dialog.dismiss();
+    }
+
+    /** The window of the inner dialog, the one that shows. */
+    @Override
+    public Window getWindow(){
+        return dialog.getWindow();
     }
 
     public void setCancelable(boolean flag){

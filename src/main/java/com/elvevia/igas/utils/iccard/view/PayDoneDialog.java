@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.elvevia.igas.R;
 import com.elvevia.igas.pojo.SeltazaOrderPojo;
 import com.elvevia.igas.utils.BigDecimalCal;
-import com.elvevia.igas.utils.StringUtil;
 import com.elvevia.igas.view.dialog.BasicDialog;
+import com.seltaza.igas.utils.StringUtils;
 
 /**
  * Shows the result of a payment and forwards the confirm click to the hosting activity.
@@ -64,7 +64,7 @@ public class PayDoneDialog implements View.OnClickListener {
         // For a gas meter, purchaseGas is a quantity shown in 方. Otherwise it holds the money
         // amount shown in 元, and the gas line is fixed at 0方.
         if (isGasMeter) {
-            purchaseGasTV.setText(StringUtil.getIntStr(seltazaOrder.getPurchaseGas()).concat("方"));
+            purchaseGasTV.setText(StringUtils.getIntStr(seltazaOrder.getPurchaseGas()).concat("方"));
             totalCostTV.setText(seltazaOrder.getTotalCost().concat("元"));
         } else {
             purchaseGasTV.setText("0方");
