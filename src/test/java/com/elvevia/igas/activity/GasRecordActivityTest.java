@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.elvevia.igas.R;
 import com.seltaza.igas.Idle;
-import com.seltaza.igas.host.Backend;
+import com.seltaza.igas.BackendRule;
 import com.seltaza.igas.host.SignIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GasRecordActivityTest {
 
-    Backend backend;
+    @Rule
+    public BackendRule server = new BackendRule("13800138000");
     GasRecordActivity page;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        SignIn.as(backend, RuntimeEnvironment.getApplication(), "13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     void open(String archivesCode, String companyCode, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GasRecordActivity.class)
@@ -85,7 +74,7 @@ public class GasRecordActivityTest {
         assertEquals("切换成月用气", text(R.id.changeBtn));
         page.findViewById(R.id.changeBtn).performClick();
         assertEquals(2, pages());
-        assertEquals(Arrays.asList("user/relatedInfo", "meter/info/getDayUsage", "meter/info/getMonthUsage"), backend.requests);
+        assertEquals(Arrays.asList("user/relatedInfo", "meter/info/getDayUsage", "meter/info/getMonthUsage"), server.backend.requests);
     }
 
     @Test
@@ -94,7 +83,7 @@ public class GasRecordActivityTest {
         Idle.until(() -> page.findViewById(R.id.icNoUseIv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.contentLayout).getVisibility());
 
-        SignIn.as(backend, RuntimeEnvironment.getApplication(), "13900139000");
+        SignIn.as(server.backend, RuntimeEnvironment.getApplication(), "13900139000");
         open("IOT1001", "C01", "家里燃气表");
         assertEquals(View.VISIBLE, page.findViewById(R.id.noGasRecordIv).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.selectLayout).getVisibility());
@@ -140,7 +129,7 @@ public class GasRecordActivityTest {
         open("IOT1001", "C01", "家里燃气表");
         Idle.until(() -> pages() == 4);
         page.findViewById(R.id.topMenuRightTv).performClick();
-        Idle.until(() -> backend.requests.contains("meter/iotDetailInfo/get") && latestPopup().isShowing()
+        Idle.until(() -> server.backend.requests.contains("meter/iotDetailInfo/get") && latestPopup().isShowing()
                 && rows(latestPopup()).contains("当前价格：2.95元/方"));
         String iot = rows(latestPopup());
         assertTrue(iot, iot.contains("第1阶 0–400方 2.95元/方") && iot.contains("累计用气：37.60方") && !iot.contains("限购量"));

@@ -15,12 +15,10 @@ import android.widget.PopupWindow;
 import com.elvevia.igas.R;
 import com.elvevia.igas.utils.AppPermissionUtil;
 import com.seltaza.igas.Idle;
-import com.seltaza.igas.host.Backend;
-import com.seltaza.igas.host.SignIn;
+import com.seltaza.igas.BackendRule;
 import com.soundcloud.android.crop.Crop;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +44,9 @@ public class ManualMeterReadingActivityTest {
 
     static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 
-    Backend backend;
+    @Rule
+    public BackendRule server = new BackendRule("13800138000");
     ManualMeterReadingActivity page;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        SignIn.as(backend, RuntimeEnvironment.getApplication(), "13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     void open() {
         page = Robolectric.buildActivity(ManualMeterReadingActivity.class,
@@ -114,8 +102,8 @@ public class ManualMeterReadingActivityTest {
         page.findViewById(R.id.uploadBtn).performClick();
         Idle.until(page::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("00012345", backend.meterById("M1001").getString("meterNowReading"));
-        assertArrayEquals(photo, backend.meterPhotos.get("M1001"));
+        assertEquals("00012345", server.backend.meterById("M1001").getString("meterNowReading"));
+        assertArrayEquals(photo, server.backend.meterPhotos.get("M1001"));
     }
 
     @Test
@@ -155,12 +143,12 @@ public class ManualMeterReadingActivityTest {
         writePicture(picked, 0xFFFF9800);
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         cropDone();
-        backend.data.getJSONArray("users").getJSONObject(0).getJSONObject("relatedInfo").getJSONArray("meterInfo").remove(0);
+        server.backend.data.getJSONArray("users").getJSONObject(0).getJSONObject("relatedInfo").getJSONArray("meterInfo").remove(0);
         page.findViewById(R.id.uploadBtn).performClick();
         Idle.until(() -> "未找到该表".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
-        assertEquals(0, backend.meterPhotos.size());
-        assertEquals(2, backend.requests.size());
+        assertEquals(0, server.backend.meterPhotos.size());
+        assertEquals(2, server.backend.requests.size());
 
         Robolectric.buildActivity(ManualMeterReadingActivity.class).setup();
         assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());

@@ -11,11 +11,10 @@ import com.elvevia.igas.activity.HomeActivity;
 import com.elvevia.igas.enums.ICCardTypeEnum;
 import com.elvevia.igas.pojo.ProgressPojo;
 import com.seltaza.igas.Idle;
-import com.seltaza.igas.host.Backend;
+import com.seltaza.igas.BackendRule;
 import com.seltaza.igas.host.CardReaderDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WriteCardActivityTest {
 
-    Backend backend;
+    @Rule
+    public BackendRule server = new BackendRule(null);
     WriteCardActivity page;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     void open(String batch, String meter, ICCardTypeEnum type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteCardActivity.class)
@@ -65,7 +55,7 @@ public class WriteCardActivityTest {
 
     List<String> recordedSteps() {
         List<String> steps = new ArrayList<>();
-        for (Object o : backend.data.getJSONArray("writeRecords")) steps.add(((JSONObject) o).getString("step"));
+        for (Object o : server.backend.data.getJSONArray("writeRecords")) steps.add(((JSONObject) o).getString("step"));
         return steps;
     }
 
@@ -78,7 +68,7 @@ public class WriteCardActivityTest {
         assertEquals("回到首页", button());
         // 25.50 m3 on a card that held none: one purchase, 2550 hundredths
         assertTrue(reader.userDataHex().startsWith("20012001" + "0001" + "000009F6"));
-        assertTrue(backend.data.getJSONObject("icPurchases").getJSONObject("IC20261201001").getBooleanValue("written"));
+        assertTrue(server.backend.data.getJSONObject("icPurchases").getJSONObject("IC20261201001").getBooleanValue("written"));
         Idle.until(() -> recordedSteps().size() == 11);
         List<String> steps = recordedSteps();
         java.util.Collections.sort(steps);
@@ -95,7 +85,7 @@ public class WriteCardActivityTest {
         open("IC20261202001", "M4001", ICCardTypeEnum.C4442);
         Idle.until(() -> "写卡完成".equals(row(1)));
         assertTrue(reader.userDataHex().startsWith("40014001" + "0001" + "00000BB8"));
-        assertTrue(backend.data.getJSONObject("icPurchases").getJSONObject("IC20261202001").getBooleanValue("written"));
+        assertTrue(server.backend.data.getJSONObject("icPurchases").getJSONObject("IC20261202001").getBooleanValue("written"));
     }
 
     @Test

@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import com.seltaza.igas.Idle;
 import com.seltaza.igas.R;
-import com.seltaza.igas.host.Backend;
+import com.seltaza.igas.BackendRule;
 import com.seltaza.igas.host.SignIn;
 import com.seltaza.igas.utils.SharePUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public BackendRule server = new BackendRule(null);
 
     static void type(android.app.Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -68,7 +58,7 @@ public class AccountScreensTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         BindPhoneActivity page = openBind();
         sendCode(page, "13700137000");
-        String code = backend.sentCodes.get("13700137000/0");
+        String code = server.backend.sentCodes.get("13700137000/0");
         type(page, R.id.verifycode_et, code);
         assertTrue(page.findViewById(R.id.bind_btn).isEnabled());
         page.findViewById(R.id.bind_btn).performClick();
@@ -76,9 +66,9 @@ public class AccountScreensTest {
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         String account = SharePUtils.getData(page, "account_no");
-        assertEquals(backend.user("13700137000").getString("accountNo"), account);
-        assertEquals(backend.user("13700137000").getString("userId"), SharePUtils.getData(page, "userid"));
-        assertEquals("小王", backend.user("13700137000").getJSONObject("wxUser").getString("nickname"));
+        assertEquals(server.backend.user("13700137000").getString("accountNo"), account);
+        assertEquals(server.backend.user("13700137000").getString("userId"), SharePUtils.getData(page, "userid"));
+        assertEquals("小王", server.backend.user("13700137000").getJSONObject("wxUser").getString("nickname"));
     }
 
     @Test
@@ -110,7 +100,7 @@ public class AccountScreensTest {
     public void forgottenPasswordIsSetAfterTheCodeIsChecked() throws Exception {
         VerifyByPhoneActivity verify = Robolectric.buildActivity(VerifyByPhoneActivity.class).setup().get();
         sendCode(verify, "13800138000");
-        type(verify, R.id.verifycode_et, backend.sentCodes.get("13800138000/2"));
+        type(verify, R.id.verifycode_et, server.backend.sentCodes.get("13800138000/2"));
         verify.findViewById(R.id.next_btn).performClick();
         Idle.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
         Intent next = shadowOf(verify).getNextStartedActivity();
@@ -124,15 +114,15 @@ public class AccountScreensTest {
         type(change, R.id.confirm_pwd_et, "abc12345");
         change.findViewById(R.id.change_pwd_btn).performClick();
         Idle.until(change::isFinishing);
-        assertEquals("abc12345", backend.user("13800138000").getString("password"));
+        assertEquals("abc12345", server.backend.user("13800138000").getString("password"));
     }
 
     @Test
     public void wrongOrExpiredCodeShowsTheMessage() {
         VerifyByPhoneActivity verify = Robolectric.buildActivity(VerifyByPhoneActivity.class).setup().get();
         sendCode(verify, "13800138000");
-        backend.codeLifetimeMillis = -1;
-        type(verify, R.id.verifycode_et, backend.sentCodes.get("13800138000/2"));
+        server.backend.codeLifetimeMillis = -1;
+        type(verify, R.id.verifycode_et, server.backend.sentCodes.get("13800138000/2"));
         verify.findViewById(R.id.next_btn).performClick();
         Idle.until(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(verify).peekNextStartedActivity() == null);

@@ -6,12 +6,10 @@ import android.widget.TextView;
 
 import com.seltaza.igas.Idle;
 import com.seltaza.igas.R;
-import com.seltaza.igas.host.Backend;
-import com.seltaza.igas.host.SignIn;
+import com.seltaza.igas.BackendRule;
 import com.seltaza.igas.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +23,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        SignIn.as(backend, RuntimeEnvironment.getApplication(), "13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public BackendRule server = new BackendRule("13800138000");
 
     @Test
     public void newsTabsMovePageAndHighlightTogetherAndTabBarSwitches() {

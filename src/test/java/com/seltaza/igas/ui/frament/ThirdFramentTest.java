@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.seltaza.igas.Idle;
 import com.seltaza.igas.R;
-import com.seltaza.igas.host.Backend;
+import com.seltaza.igas.BackendRule;
 import com.seltaza.igas.host.SignIn;
 import com.seltaza.igas.ui.activity.IOTChargeActivity;
 import com.seltaza.igas.ui.activity.MainActivity;
@@ -24,8 +24,7 @@ import com.seltaza.igas.ui.activity.OrderDetailActivity;
 import com.seltaza.igas.ui.activity.OrderOptionActivity;
 import com.seltaza.igas.utils.SharePUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdFramentTest {
 
-    Backend backend;
+    @Rule
+    public BackendRule server = new BackendRule("13800138000");
     MainActivity main;
     ThirdFrament trans;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        SignIn.as(backend, RuntimeEnvironment.getApplication(), "13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -87,7 +76,7 @@ public class ThirdFramentTest {
         open();
         Idle.until(() -> rows() == 15);
         assertEquals("共17笔\n成功合计645.00元", trans.transTotalDescTv.getText().toString());
-        backend.data.getJSONArray("transactions").remove(0);
+        server.backend.data.getJSONArray("transactions").remove(0);
         pull(100, 600);
         Idle.until(() -> trans.transTotalDescTv.getText().toString().equals("共16笔\n成功合计625.00元"));
         assertEquals(15, rows());
@@ -168,8 +157,8 @@ public class ThirdFramentTest {
 
     @Test
     public void emptyMonthShowsTheEmptyViewAndNoNextPage() throws Exception {
-        SignIn.as(backend, RuntimeEnvironment.getApplication(), "13900139000");
-        backend.data.getJSONArray("transactions").clear();
+        SignIn.as(server.backend, RuntimeEnvironment.getApplication(), "13900139000");
+        server.backend.data.getJSONArray("transactions").clear();
         open();
         Idle.until(() -> trans.transTotalDescTv.getText().toString().startsWith("共0笔"));
         assertEquals(0, rows());

@@ -19,11 +19,11 @@ import com.elvevia.igas.pojo.SeltazaOrderPojo;
 import com.elvevia.igas.utils.ScreenShot;
 import com.elvevia.igas.view.dialog.PaySuccessDialog;
 import com.seltaza.igas.Idle;
-import com.seltaza.igas.host.Backend;
+import com.seltaza.igas.BackendRule;
 import com.seltaza.igas.host.CardReaderDevice;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +57,14 @@ public class PaymentDialogsTest {
         }
     }
 
-    Backend backend;
+    @Rule
+    public BackendRule server = new BackendRule(null);
     Host host;
     final List<Object> got = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
         host = Robolectric.buildActivity(Host.class).setup().visible().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     CardReadDialog readDialog() {
