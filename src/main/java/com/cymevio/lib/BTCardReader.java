@@ -30,7 +30,7 @@ public class BTCardReader {
 	public static final int TIMEOUT = -1;
 	public static final int DISCONNECT = -99;
 	/** How long a command waits for its reply. */
-	public static long timeoutMillis = 10000;
+	static final long TIMEOUT_MILLIS = 10000;
 
 	private final BluetoothSocket socket;
 	private final Handler handler;
@@ -135,7 +135,7 @@ public class BTCardReader {
 
 	private void send(int code, byte... args) {
 		handler.removeCallbacks(timeout);
-		handler.postDelayed(timeout, timeoutMillis);
+		handler.postDelayed(timeout, TIMEOUT_MILLIS);
 		try {
 			out.write(frame(code, args));
 			out.flush();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvevia.igas.enums.ICCardTypeEnum;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * replacement, signed in as -Duser (a phone number of the data file), opens -Dscreen (a class
  * name; MainActivity by default; BindPhoneActivity gets the WeChat user as from its sign-in) with the extras -Dextras=key=value,key=value, lets it
  * settle, prints the texts it shows and saves a screenshot to -Dshot. A value int:N is put as an int.
+ * -Dreader=102:CARDNO or 4442:CARDNO:CODE turns on the card reader stand-in with that card in it
+ * and tells the screen the card type (icCardType).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +48,14 @@ public class Start {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
             if (screen.getSimpleName().equals("BindPhoneActivity")) {
                 intent.putExtra("wxUserInfo", SignIn.wechatUser()).putExtra("loginType", "wx");
+            }
+            String reader = System.getProperty("reader", "");
+            if (!reader.isEmpty()) {
+                String[] kind = reader.split(":");
+                boolean is4442 = kind[0].equals("4442");
+                (is4442 ? CardReaderDevice.card4442(kind[1], kind[2]) : CardReaderDevice.card102(kind[1]))
+                        .announce(RuntimeEnvironment.getApplication(), true);
+                intent.putExtra("icCardType", is4442 ? ICCardTypeEnum.C4442 : ICCardTypeEnum.C102);
             }
             String extras = System.getProperty("extras", "");
             for (String pair : extras.split(",")) {
