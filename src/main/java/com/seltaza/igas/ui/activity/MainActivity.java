@@ -22,13 +22,18 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        newsFragment = new NewsMainFragment();
-        transFragment = ThirdFrament.newInstance(new Bundle());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_content, newsFragment)
-                .add(R.id.main_content, transFragment)
-                .hide(transFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            newsFragment = new NewsMainFragment();
+            transFragment = ThirdFrament.newInstance(new Bundle());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_content, newsFragment, "news")
+                    .add(R.id.main_content, transFragment, "trans")
+                    .hide(transFragment)
+                    .commit();
+        } else {
+            newsFragment = getSupportFragmentManager().findFragmentByTag("news");
+            transFragment = getSupportFragmentManager().findFragmentByTag("trans");
+        }
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

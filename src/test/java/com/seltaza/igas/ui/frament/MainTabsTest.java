@@ -1,5 +1,6 @@
 package com.seltaza.igas.ui.frament;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +53,19 @@ public class MainTabsTest {
 
         main.findViewById(R.id.rb_three).performClick();
         Idle.until(() -> trans.isVisible() && !news.isVisible());
+    }
+
+    @Test
+    public void afterRecreateTheTabBarSwitchesTheSameTwoPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        controller.recreate();
+        MainActivity main = controller.get();
+        List<Fragment> pages = main.getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        main.findViewById(R.id.rb_three).performClick();
+        Idle.until(() -> !pages.get(0).isVisible() && pages.get(1).isVisible());
+        main.findViewById(R.id.rb_news).performClick();
+        Idle.until(() -> pages.get(0).isVisible() && !pages.get(1).isVisible());
     }
 
     static ListView list(NewsMainFragment news, int page) {

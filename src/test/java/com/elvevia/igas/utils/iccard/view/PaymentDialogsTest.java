@@ -3,6 +3,9 @@ package com.elvevia.igas.utils.iccard.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -29,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +148,8 @@ public class PaymentDialogsTest {
     }
 
     @Test
-    public void paySuccessLeadsToCardWritingOrHome() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void paySuccessLeadsToCardWritingOrHome() throws Exception {
         PaySuccessDialog d = successDialog(BizTypeEnum.IC, "IC20261201001");
         d.showQuerying(BizTypeEnum.IC);
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -167,7 +173,19 @@ public class PaymentDialogsTest {
         Button done = codeShown.findViewById(R.id.doneBtn);
         assertFalse(done.isEnabled());
         Idle.until(done::isEnabled);
-        assertTrue(new File(ScreenShot.getSystemImagePath(host), "SC20261201.jpg").length() > 0);
+        byte[] jpeg = Files.readAllBytes(new File(ScreenShot.getSystemImagePath(host), "SC20261201.jpg").toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        View page = host.getWindow().getDecorView();
+        Bitmap pageAlone = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(pageAlone));
+        int differing = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                int was = pageAlone.getPixel(x, y), is = saved.getPixel(x, y);
+                differing += Math.abs(Color.red(is) - Color.red(was)) + Math.abs(Color.green(is) - Color.green(was)) + Math.abs(Color.blue(is) - Color.blue(was)) > 60 ? 1 : 0;
+            }
+        }
+        assertTrue("the saved picture holds the dialog", differing > 200);
         done.performClick();
         assertEquals("0", host.getSharedPreferences("STATE", Context.MODE_PRIVATE).getString("isToHomeFragement", null));
         assertEquals(HomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
