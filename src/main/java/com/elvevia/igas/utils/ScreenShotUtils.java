@@ -24,7 +24,7 @@ public class ScreenShotUtils {
         int[] at = new int[2];
         screen.getLocationOnScreen(origin);
         List<View> roots = windowRoots(screen);
-        for (View root : roots.subList(Math.max(roots.indexOf(screen), 0), roots.size())) {
+        for (View root : roots.subList(roots.indexOf(screen), roots.size())) {
             if (root.isShown()) {
                 root.getLocationOnScreen(at);
                 canvas.save();
