@@ -102,7 +102,7 @@ public class TCPClient {
 						sb.delete(0, 8);
 						i++;
 					}
-					else if (i > 0)
+					if (i > 0)
 					{
 						int len2=0;
 						int head = sb.indexOf("7A72");

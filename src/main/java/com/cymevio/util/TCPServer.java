@@ -3,6 +3,8 @@ package com.cymevio.util;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cymevio.lib.protocol.CardReaderProtocol;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +39,7 @@ public class TCPServer {
 				} catch (IOException e) {
 					handler.sendEmptyMessage(EXCP);
 					e.printStackTrace();
+					return;
 				}
 				mhandler.sendEmptyMessage(SUCCESS);
 				socket = null;
@@ -55,9 +58,10 @@ public class TCPServer {
 						if (ips.available() > 0)
 							ips.read(b);
 						StringBuffer sb = new StringBuffer(1024);
+						CardReaderProtocol protocol = new CardReaderProtocol();
 						while (true) {
-							boolean isStart = false;
-							do {
+							String frame;
+							while ((frame = protocol.isEnd(sb)) == null) {
 								int len = ips.read(b);
 								if (len < 0) {
 									throw new IOException("end of stream");
@@ -65,15 +69,11 @@ public class TCPServer {
 								String str = StringUtil.bytesToHexString(b, len);
 								System.out.println(str);
 								sb.append(str);
-								if (!isStart && sb.toString().startsWith("7A72")) {
-									isStart = true;
-								}
-							} while (!isStart || !isEnd(sb));
+							}
 							Message msg = mhandler.obtainMessage();
 							msg.what = RECIVED;
-							msg.obj = sb.toString();
+							msg.obj = frame;
 							mhandler.sendMessage(msg);
-							sb.setLength(0);
 						}
 					} catch (Exception e) {
 
@@ -84,14 +84,12 @@ public class TCPServer {
 							ips.close();
 							ops.close();
 							socket.close();
-							serverSocket.close();
 						} catch (Exception e) {
 
 						} finally {
 							ips = null;
 							ops = null;
 							socket = null;
-							serverSocket = null;
 						}
 					}
 				}

@@ -69,6 +69,12 @@ public class CardLinkTest {
         StringBuffer part = new StringBuffer(FRAME.substring(0, 10));
         assertNull(p.isEnd(part));
         assertEquals(FRAME.substring(0, 10), part.toString());
+        // a frame whose body holds a whole frame's pattern is cut only once it is all there
+        String outer = "7A72090001" + "7A720200AA" + "02AA";
+        StringBuffer nested = new StringBuffer(outer.substring(0, 20));
+        assertNull(p.isEnd(nested));
+        nested.append(outer.substring(20));
+        assertEquals(outer, p.isEnd(nested));
 
         StringBuffer badEnd = new StringBuffer("7A720800010203040506BB");
         assertNull(p.isEnd(badEnd));
@@ -76,31 +82,43 @@ public class CardLinkTest {
         assertEquals(FRAME, p.isEnd(badEnd));
     }
 
-    @Test
-    public void serverHandsOnEachFrameAndWritesItsArgument() throws Exception {
-        Recorder h = new Recorder();
-        TCPServer.start(h);
-        assertEquals(TCPServer.SUCCESS, h.next()[0]);
-        Socket client = null;
-        for (int i = 0; client == null && i < 50; i++) {
+    /** A client of the server, once the server has passed the bytes it drops on accepting. */
+    static Socket connectToServer() throws Exception {
+        for (int i = 0; ; i++) {
             try {
-                client = new Socket(InetAddress.getLoopbackAddress(), 9600);
+                Socket client = new Socket(InetAddress.getLoopbackAddress(), 9600);
+                Thread.sleep(300);
+                return client;
             } catch (java.net.ConnectException e) {
+                if (i == 50) throw e;
                 Thread.sleep(100);
             }
         }
-        Thread.sleep(300);
+    }
+
+    @Test
+    public void serverHandsOnEachFramePastJunkToEachClientAndWritesItsArgument() throws Exception {
+        Recorder h = new Recorder();
+        TCPServer.start(h);
+        assertEquals(TCPServer.SUCCESS, h.next()[0]);
+        Socket client = connectToServer();
         OutputStream out = client.getOutputStream();
-        out.write(StringUtil.hexStringToHexBytes(FRAME.substring(0, 6)));
+        out.write(StringUtil.hexStringToHexBytes("0102" + FRAME.substring(0, 6)));
         out.flush();
         Thread.sleep(200);
         out.write(StringUtil.hexStringToHexBytes(FRAME.substring(6)));
         Object[] m = h.next();
         assertEquals(TCPServer.RECIVED, m[0]);
         assertEquals(FRAME, m[1]);
-        out.write(StringUtil.hexStringToHexBytes(FRAME2));
+        out.write(StringUtil.hexStringToHexBytes(FRAME2 + FRAME));
         assertEquals(FRAME2, h.next()[1]);
+        assertEquals(FRAME, h.next()[1]);
+        client.close();
+        assertEquals(TCPServer.EXCP, h.next()[0]);
 
+        client = connectToServer();
+        client.getOutputStream().write(StringUtil.hexStringToHexBytes(FRAME2));
+        assertEquals(FRAME2, h.next()[1]);
         TCPServer.write(new byte[]{5, 6, 7});
         InputStream in = client.getInputStream();
         byte[] b = new byte[3];
@@ -110,7 +128,7 @@ public class CardLinkTest {
     }
 
     @Test
-    public void clientGivesHandshakeThenFramesPastJunk() throws Exception {
+    public void clientGivesHandshakeThenFramesTogetherOrPastJunk() throws Exception {
         System.setProperty(TCPClient.HOST_PROPERTY, "127.0.0.1");
         ServerSocket server = new ServerSocket(TCPClient.PORT, 1, InetAddress.getLoopbackAddress());
         try {
@@ -119,11 +137,12 @@ public class CardLinkTest {
             Socket s = server.accept();
             assertEquals(TCPClient.SUCCESS, h.next()[0]);
             OutputStream out = s.getOutputStream();
-            out.write(new byte[]{1, 2, 3, 4});
+            out.write(StringUtil.hexStringToHexBytes("01020304" + FRAME2));
             out.flush();
             Object[] m = h.next();
             assertEquals(TCPClient.RECIVED, m[0]);
             assertEquals("01020304", m[1]);
+            assertEquals(FRAME2, h.next()[1]);
             out.write(StringUtil.hexStringToHexBytes("FF00" + FRAME.substring(0, 8)));
             out.flush();
             Thread.sleep(200);

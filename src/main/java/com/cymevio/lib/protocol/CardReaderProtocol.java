@@ -18,9 +18,9 @@ public class CardReaderProtocol extends BaseProtocol{
 				int len = (StringUtil.bytesToIntLow(StringUtil
 						.hexStringToHexBytes(sb.substring(startIndex, start
 								+ 8))) + 3) * 2;
-				// incomplete frame: look for the next frame header
+				// incomplete frame: wait for the rest of it
 				if (start + len > sb.length()) {
-					continue;
+					return null;
 				}
 				if ("AA".equals(sb.substring(start + len - 2, start + len))) {
 					ret = sb.substring(start, start + len);
