@@ -348,6 +348,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 			List<UseGasDetialPojo> useGasDetialPojoList =  useGasInfoPojo.getUsageDetail();
 			alreadyFixGasDataList = fixGasMonthDataList(useGasDetialPojoList);
 			gasMonthMap.put(currentGasArchivesCode, alreadyFixGasDataList);
+			isAlreadyAddData.put(currentGasArchivesCode, true);
 			// Month responses are always shown in month mode.
 			showData(currentGasArchivesCode,true);
 		}else{
@@ -402,13 +403,13 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 	 * @return
 	 */
 	public ArrayList<GasDataBean> fixGasDayDataList(List<UseGasDetialPojo> useGasDetialPojoList) {
-		int dayPageNum = (int) Math.ceil(useGasDetialPojoList.size() / RECORD_NUM_FOR_DAY);
+		int dayPageNum = (int) Math.ceil(useGasDetialPojoList.size() / (double) RECORD_NUM_FOR_DAY);
 		ArrayList<GasDataBean> datas = new ArrayList<GasDataBean>();
 		for (int i = 0; i < dayPageNum; i++) {
 			GasDataBean gasDataBean = new GasDataBean();
 			ArrayList<String> dataList = new ArrayList<String>();
 			ArrayList<String> dateList = new ArrayList<String>();
-			for (int j = i * RECORD_NUM_FOR_DAY; j < (i + 1) * RECORD_NUM_FOR_DAY; j++) {
+			for (int j = i * RECORD_NUM_FOR_DAY; j < (i + 1) * RECORD_NUM_FOR_DAY && j < useGasDetialPojoList.size(); j++) {
 				dataList.add(useGasDetialPojoList.get(j).getCycleTotalVolume());
                 dateList.add(fixDay(useGasDetialPojoList.get(j).getReadingTime()));
 			}
@@ -428,13 +429,13 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 	 */
 	public ArrayList<GasDataBean> fixGasMonthDataList(
 			List<UseGasDetialPojo> useGasDetialPojoList) {
-		int monthPageNum = (int) Math.ceil(useGasDetialPojoList.size() / RECORD_NUM_FOR_MONTH);
+		int monthPageNum = (int) Math.ceil(useGasDetialPojoList.size() / (double) RECORD_NUM_FOR_MONTH);
 		ArrayList<GasDataBean> datas = new ArrayList<GasDataBean>();
 		for (int i = 0; i < monthPageNum; i++) {
 			GasDataBean gasDataBean = new GasDataBean();
 			ArrayList<String> dataList = new ArrayList<String>();
 			ArrayList<String> dateList = new ArrayList<String>();
-			for (int j = i * RECORD_NUM_FOR_MONTH; j < (i + 1) * RECORD_NUM_FOR_MONTH; j++) {
+			for (int j = i * RECORD_NUM_FOR_MONTH; j < (i + 1) * RECORD_NUM_FOR_MONTH && j < useGasDetialPojoList.size(); j++) {
 				dataList.add((useGasDetialPojoList.get(j).getCycleTotalVolume()));
 				dateList.add(fixMonth(useGasDetialPojoList.get(j).getReadingTime()));
 			}
@@ -584,15 +585,14 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 				currentIsMonth = false;
 			} else {
 				changeBox.setText("切换成日用气");
-				// Month data is requested at most once per archives code, and the key is stored
-				// before the response arrives. Later toggles reuse gasMonthMap.
+				// Month data is requested until it has arrived for an archives code, which stores
+				// the key. Later toggles reuse gasMonthMap.
 				if (isAlreadyAddData.containsKey(currentGasArchivesCode)) {
 					if (isAlreadyAddData.get(currentGasArchivesCode)) {
 						showData(currentGasArchivesCode, true);
 					}
 				} else {
 					getMonthGas(currentGasCompanyCode,currentGasArchivesCode);
-					isAlreadyAddData.put(currentGasArchivesCode, true);
 				}
 				currentIsMonth = true;
 			}

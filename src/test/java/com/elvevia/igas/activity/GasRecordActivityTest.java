@@ -53,6 +53,14 @@ public class GasRecordActivityTest {
         return pager().getAdapter() == null ? 0 : pager().getAdapter().getCount();
     }
 
+    /** How many days or months the page in view shows. */
+    int rowsShown() {
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) return ((android.view.ViewGroup) f.getView()).getChildCount();
+        }
+        return -1;
+    }
+
     String text(int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -75,6 +83,20 @@ public class GasRecordActivityTest {
         page.findViewById(R.id.changeBtn).performClick();
         assertEquals(2, pages());
         assertEquals(Arrays.asList("user/relatedInfo", "meter/info/getDayUsage", "meter/info/getMonthUsage"), server.backend.requests);
+    }
+
+    @Test
+    public void refusedMonthsAreAskedForAgainOnTheNextToggle() {
+        open("IOT1001", "C01", "家里燃气表");
+        Idle.until(() -> pages() == 4);
+        server.backend.refused.add("meter/info/getMonthUsage");
+        page.findViewById(R.id.changeBtn).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.singleMessage) != null);
+        server.backend.refused.clear();
+        page.findViewById(R.id.changeBtn).performClick();
+        assertEquals(4, pages());
+        page.findViewById(R.id.changeBtn).performClick();
+        Idle.until(() -> pages() == 2);
     }
 
     @Test
@@ -110,11 +132,14 @@ public class GasRecordActivityTest {
 
         list.performItemClick(null, 1, 1);
         assertFalse(popup.isShowing());
-        Idle.until(() -> pages() == 2);
+        // ten days: a page of seven and the last three; eight months: six and the last two
+        Idle.until(() -> pages() == 2 && rowsShown() == 3);
         assertEquals("档案编号：IOT1002", text(R.id.businessId));
         assertEquals("店铺", text(R.id.gasWatchName));
         assertEquals("家里燃气表", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("textItem"));
         assertEquals(3, list.getAdapter().getCount());
+        page.findViewById(R.id.changeBtn).performClick();
+        Idle.until(() -> pages() == 2 && rowsShown() == 2);
     }
 
     @Test

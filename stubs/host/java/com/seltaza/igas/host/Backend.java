@@ -56,6 +56,8 @@ public class Backend {
     public final Map<String, String> sentCodes = new HashMap<>();
     /** How long a code stays valid. */
     public long codeLifetimeMillis = 5 * 60 * 1000;
+    /** Paths answered with an error, as a server that refuses them answers. */
+    public final java.util.Set<String> refused = new java.util.HashSet<>();
     /** The meter photos uploaded with readings, by appMeterId. */
     public final Map<String, byte[]> meterPhotos = new HashMap<>();
     private final Map<String, Long> codeSentAt = new HashMap<>();
@@ -186,6 +188,9 @@ public class Backend {
         synchronized (this) {
             requests.add(path);
             try {
+                if (refused.contains(path)) {
+                    throw new Failure("系统繁忙，请稍后再试");
+                }
                 reply.put("result", call.answer(form, files));
                 reply.put("responseCode", "100000");
                 reply.put("message", "成功");
