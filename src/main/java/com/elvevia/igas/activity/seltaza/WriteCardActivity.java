@@ -281,6 +281,7 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showErrMsg(null, TYPE_BLUE, MODE_ALERT);
         }
     }
 

@@ -121,9 +121,11 @@ public class GCCardWriteUtil extends CardWriteUtil {
                     String writeData = result.getString("cardData");
 
                     // 128 hex characters decode to 64 bytes. Any other length, or a null reader,
-                    // reports neither success nor failure.
+                    // fails the step.
                     if (null != btCardReader && writeData.trim().length() == 128) {
                         stepSuccess(ByteUtil.hexStringToHexBytes(writeData));
+                    } else {
+                        stepFailed();
                     }
                 } else if ("108516".equals(responseCode)) {
                     toSuccessStep();
@@ -146,10 +148,11 @@ public class GCCardWriteUtil extends CardWriteUtil {
             public void onResponse(JSONObject response) {
                 String responseCode = response.getString("responseCode");
 
-                // Only SUCCESS advances. Other response codes report nothing, and only an
-                // exception fails the step.
+                // Only SUCCESS advances; other response codes and exceptions fail the step.
                 if (SUCCESS.equals(responseCode)) {
                     stepSuccess(null);
+                } else {
+                    stepFailed(response.getString("message"));
                 }
             }
 

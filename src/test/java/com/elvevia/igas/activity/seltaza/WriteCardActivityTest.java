@@ -145,6 +145,28 @@ public class WriteCardActivityTest {
     }
 
     @Test
+    public void unwritableCardDataOrARefusedSyncOfferRetry() throws Exception {
+        // a card whose purchase counter is full: its new data no longer fit the 64 bytes
+        CardReaderDevice full = CardReaderDevice.card102("20012001");
+        full.zones[1][4] = (byte) 0xFF;
+        full.zones[1][5] = (byte) 0xFF;
+        full.announce(RuntimeEnvironment.getApplication(), true);
+        open("IC20261201001", "M2001", ICCardTypeEnum.C102);
+        Idle.until(() -> "重试".equals(button()) && page.findViewById(R.id.cardpayBtn).isEnabled());
+        assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(full.userDataHex().startsWith("20012001" + "FFFF"));
+
+        ShadowBluetoothDevice.reset();
+        server.backend.refused.add("meter/syncWriteResult");
+        CardReaderDevice reader = CardReaderDevice.card102("20012001");
+        reader.announce(RuntimeEnvironment.getApplication(), true);
+        open("IC20261201001", "M2001", ICCardTypeEnum.C102);
+        Idle.until(() -> "重试".equals(button()) && page.findViewById(R.id.cardpayBtn).isEnabled());
+        assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.userDataHex().startsWith("20012001" + "0001"));
+    }
+
+    @Test
     public void droppedLinkSearchesAgainAndBackIsIgnoredWhileWriting() throws Exception {
         CardReaderDevice reader = CardReaderDevice.card102("20012001");
         reader.answering = false;
