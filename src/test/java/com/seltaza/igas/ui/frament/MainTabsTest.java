@@ -37,8 +37,7 @@ public class MainTabsTest {
         ThirdFrament trans = (ThirdFrament) main.getSupportFragmentManager().getFragments().get(1);
         assertTrue(news.isVisible());
         assertFalse(trans.isVisible());
-        Idle.until(() -> rows(news, 0) == 2 && rows(news, 3) == 3);
-        assertEquals(1, rows(news, 1));
+        Idle.until(() -> rows(news, 0) == 2 && rows(news, 1) == 1 && rows(news, 3) == 3);
         assertEquals("公司开展冬季安全用气检查", ((TextView) list(news, 0).getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
 
         int theme = ContextCompat.getColor(main, R.color.app_color_theme);
