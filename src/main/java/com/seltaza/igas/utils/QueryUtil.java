@@ -45,8 +45,8 @@ public class QueryUtil {
     }
 
     /**
-     * Only a successful response moves the flow on; onFail, onStart and onDone do nothing, so a
-     * failed request ends polling and no callback is invoked.
+     * A successful response moves the flow on; a failed request counts as one attempt and polling
+     * goes on. onStart and onDone do nothing.
      */
     public void queryState() {
         //支付查询
@@ -58,7 +58,7 @@ public class QueryUtil {
 
             @Override
             public void onFail(Result<TransactionPayStateResult, Object> result) {
-
+                reQuerying();
             }
 
             @Override

@@ -62,11 +62,11 @@ public class ManualMeterReadingActivity extends BasePhotoCropActivity implements
         uploadBtn.setOnClickListener(this);
         showReadingIv.setOnClickListener(this);
         findViewById(R.id.topMenuLeftTv).setOnClickListener(this);
-        // A value of -1 means the "pos" extra was absent. The screen then stays open, but meter,
-        // userInfo and mCropParams remain null.
+        // A value of -1 means the "pos" extra was absent. The screen then closes, as it has no meter.
         int pos = getIntent().getIntExtra("pos",-1);
         if(pos==-1){
             showCommonErrToast();
+            finish();
             return;
         }
         // pos must be a valid index into the meter list held by App, otherwise get() fails here.

@@ -22,10 +22,10 @@ public class CustomProgressDialog extends Dialog {
     public CustomProgressDialog(Context context,CustomProgressDialog customProgressDialog) {
         super(context);
         this.context = context;
-        customProgressDialog.setContentView(R.layout.dialog_custom_progress);
-        customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        customProgressDialog.setCanceledOnTouchOutside(false);
-        customProgressDialog.setCancelable(false);
+        setContentView(R.layout.dialog_custom_progress);
+        getWindow().getAttributes().gravity = Gravity.CENTER;
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
     }
 
     /**

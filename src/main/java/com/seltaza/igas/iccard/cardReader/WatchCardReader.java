@@ -74,12 +74,14 @@ public class WatchCardReader implements CardReaderImpl {
                     if (stepInfo.isSuccess()) {
                         String random = getRandom();
                         if (random == null) {
+                            stepInfo.setSuccess(false);
                             stepInfo.setMessage("获取随机数失败");
                             break;
                         }
                         String key = "CARD_AUTH_3DES_KEY_PLACEHOLDER";
                         String encrypt = ThreeDesUtil.threeDesEncrypt(random+"00000000", key);
                         if (TextUtils.isEmpty(encrypt)) {
+                            stepInfo.setSuccess(false);
                             stepInfo.setMessage("生产认证秘钥失败");
                             break;
                         }
@@ -192,10 +194,14 @@ public class WatchCardReader implements CardReaderImpl {
     @Override
     public StepInfo modifyPassword(ICCardTypeEnum cardTypeEnum, boolean isSpecial, int fileId, boolean isBuyGasPwd, String newPwd) {
         int pwdType = getPwdType(isBuyGasPwd);
+        String p = "12";
         switch (cardTypeEnum) {
             case C102:
                 fileId = 0;
                 pwdType = 0;
+                break;
+            case CM1RFID:
+                p = "15";
                 break;
             case C4442:
                 fileId = 0;
@@ -208,7 +214,7 @@ public class WatchCardReader implements CardReaderImpl {
         String oldPwd = getReversalData(newPwd, isSpecial);
         int pwdLen = oldPwd.length() / 2;
         String body = getChangePasswordCmd() + intTo2ByteStr(pwdType) + intTo2ByteStr(fileId) + intTo2ByteStr(pwdLen) + oldPwd;
-        StepInfo stepInfo = sendcmd("12", body, "修改密码", cardTypeEnum);
+        StepInfo stepInfo = sendcmd(p, body, "修改密码", cardTypeEnum);
         return stepInfo;
     }
 

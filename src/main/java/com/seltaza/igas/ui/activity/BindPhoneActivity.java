@@ -146,7 +146,7 @@ public class BindPhoneActivity extends MyBasePage {
             @Override
             public void onFail(Result<String, Object> hResp) {
                 ToastUtil.showShort(BindPhoneActivity.this, hResp.getMessage());
-                sendVerifyCodeTv.setEnabled(false);
+                setSendAuthcodeTvStatus(true);
             }
 
             @Override
@@ -174,6 +174,7 @@ public class BindPhoneActivity extends MyBasePage {
             // Runs for 60000 ms with 1000 ms ticks. The timer is reused if it already exists.
             authCodeTimer = new AuthCodeTimer(60000, 1000);
         }
+        isTimeFinished = false;
         authCodeTimer.start();
     }
 
@@ -206,6 +207,7 @@ public class BindPhoneActivity extends MyBasePage {
         public void onFinish() {
             // Restores the button and its label when the countdown ends, whatever the phone text
             // is.
+            isTimeFinished = true;
             setSendAuthcodeTvStatus(true);
             sendVerifyCodeTv.setEnabled(true);
             sendVerifyCodeTv.setText(R.string.send_auth_code);

@@ -139,7 +139,7 @@ public class VerifyByPhoneActivity extends MyBasePage {
             @Override
             public void onFail(Result<String, Object> data) {
                 ToastUtil.showShort(VerifyByPhoneActivity.this, data.getMessage());
-                sendVerifyCodeTv.setEnabled(false);
+                setSendAuthcodeTvStatus(true);
             }
 
             @Override
@@ -157,6 +157,7 @@ public class VerifyByPhoneActivity extends MyBasePage {
         if (authCodeTimer == null) {
             authCodeTimer = new AuthCodeTimer(60 * 1000, 1000);
         }
+        isTimeFinished = false;
         authCodeTimer.start();
     }
 
@@ -168,6 +169,7 @@ public class VerifyByPhoneActivity extends MyBasePage {
         @Override
         public void onFinish() {
             // After the 60 s run out, sending is enabled again and the original label comes back.
+            isTimeFinished = true;
             setSendAuthcodeTvStatus(true);
             sendVerifyCodeTv.setEnabled(true);
             sendVerifyCodeTv.setText(R.string.send_auth_code);

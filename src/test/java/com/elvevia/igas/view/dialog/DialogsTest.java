@@ -76,6 +76,11 @@ public class DialogsTest {
         assertEquals("加载中", ((TextView) d.findViewById(R.id.idTvLoadingmsg)).getText().toString());
         d.onWindowFocusChanged(true);
         assertTrue(((AnimationDrawable) d.findViewById(R.id.loadingImageView).getBackground()).isRunning());
+
+        CustomProgressDialog built = new CustomProgressDialog(activity, d);
+        built.show();
+        built.onWindowFocusChanged(true);
+        assertTrue(((AnimationDrawable) built.findViewById(R.id.loadingImageView).getBackground()).isRunning());
     }
 
     @Test

@@ -46,6 +46,17 @@ public class AccountScreensTest {
         return Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
     }
 
+    /** The server refuses to send a code: the message shows and the send button can be tapped again. */
+    void refusedSendCanBeRetried(android.app.Activity page) {
+        server.backend.refused.add("sms/sendAuthCode");
+        type(page, R.id.userphone_et, "13800138000");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.changepwd_send_verifycode_tv).performClick();
+        Idle.until(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.findViewById(R.id.changepwd_send_verifycode_tv).isEnabled());
+        server.backend.refused.clear();
+    }
+
     void sendCode(android.app.Activity page, String phone) {
         type(page, R.id.userphone_et, phone);
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,6 +94,7 @@ public class AccountScreensTest {
         send.performClick();
         assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
 
+        refusedSendCanBeRetried(page);
         sendCode(page, "13800138000");
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -99,6 +111,7 @@ public class AccountScreensTest {
     @Test
     public void forgottenPasswordIsSetAfterTheCodeIsChecked() throws Exception {
         VerifyByPhoneActivity verify = Robolectric.buildActivity(VerifyByPhoneActivity.class).setup().get();
+        refusedSendCanBeRetried(verify);
         sendCode(verify, "13800138000");
         type(verify, R.id.verifycode_et, server.backend.sentCodes.get("13800138000/2"));
         verify.findViewById(R.id.next_btn).performClick();
