@@ -140,27 +140,4 @@ public class TCPServer {
 		}
 	}
 
-	/**
-	 * 判断消息结束标志
-	 * 
-	 * @param sb
-	 * @return
-	 */
-	private static boolean isEnd(StringBuffer sb) {
-		String msg = new String(sb);
-		if (msg.endsWith("AA") && msg.length() > 18) {
-			int len = StringUtil.bytesToIntLow(StringUtil
-					.hexStringToHexBytes(msg.substring(4, 8)))
-					+ 3;
-			if (msg.length() / 2 == len) {
-				return true;
-			} else {
-				return false;
-			}
-		} else {
-			return false;
-		}
-
-	}
-
 }
