@@ -142,7 +142,7 @@ public class StringUtil {
 	 * @return
 	 */
 	public static int twoBytesToInt(byte[] len) {
-		return (Integer) Integer.decode("0x" + bytesToHexString(len));
+		return Integer.decode("0x" + bytesToHexString(len));
 	}
 
 	/**

@@ -41,12 +41,7 @@ public class StringUtils {
         // argument throws.
         Pattern usernamePattern = Pattern.compile("^[1][0-9]{10}$");
         Matcher matcher = usernamePattern.matcher(strPhone);
-        boolean result = matcher.find();
-        if (result) {
-            return true;
-        } else {
-            return false;
-        }
+        return matcher.find();
     }
 
 

@@ -83,10 +83,10 @@ public class GCCardReadUtil extends CardReadUtil {
      */
     public byte[] getpassword(byte[] reset) {
         byte[] pwd = new byte[2];
-        pwd[1] = (byte) reset[0];
+        pwd[1] = reset[0];
         // The & 0xFF stops a negative byte from sign-extending. Without it, 0xAB would give 0x4A
         // instead of 0xBA.
-        pwd[0] = (byte) (((((int) reset[1]) & 0xFF) << 4) ^ (((int) reset[1]) & 0xFF) >> 4);
+        pwd[0] = (byte) (((reset[1] & 0xFF) << 4) ^ (reset[1] & 0xFF) >> 4);
 
         return pwd;
     }
@@ -105,7 +105,6 @@ public class GCCardReadUtil extends CardReadUtil {
             @Override
             public void onSuccess(Object object) {
                 ReadCardMessPojo result = (ReadCardMessPojo) object;
-                String cardType = result.getCardLx();//卡型
 
                 stepSuccess(result);
             }

@@ -91,8 +91,8 @@ public class GCCardWriteUtil extends CardWriteUtil {
      */
     public byte[] getpassword(byte[] reset) {
         byte[] pwd = new byte[2];
-        pwd[1] = (byte) reset[0];
-        pwd[0] = (byte) (((((int) reset[1]) & 0xFF) << 4) ^ (((int) reset[1]) & 0xFF) >> 4);
+        pwd[1] = reset[0];
+        pwd[0] = (byte) (((reset[1] & 0xFF) << 4) ^ (reset[1] & 0xFF) >> 4);
 
         return pwd;
     }

@@ -40,7 +40,7 @@ public class PayDoneDialog implements View.OnClickListener {
         this.context = context;
         this.isGasMeter = isGasMeter;
 
-        v = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_paydone, null);
+        v = context.getLayoutInflater().inflate(R.layout.dialog_paydone, null);
         purchaseGasTV = (TextView) v.findViewById(R.id.purchaseGasTV);
         totalCostTV = (TextView) v.findViewById(R.id.totalCostTV);
         feeCouponTV = (TextView) v.findViewById(R.id.feeCouponTV);
