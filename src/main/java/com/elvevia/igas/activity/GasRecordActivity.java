@@ -62,7 +62,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 	private TextView gasNameTxt;
 	private TextView gasNoTxt;
 	private ImageView selectIv;
-	private Button changeBox;
+	private Button changeBtn;
 	private ArrayList<GasDataBean> alreadyFixGasDataList = new ArrayList<GasDataBean>();
 	/**
 	 * Keyed by archives code and created in initData, so these stay null until a meter list has
@@ -131,7 +131,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		TextView showPriceTxt = (TextView) this.findViewById(R.id.topMenuRightTv);
 		showPriceTxt.setText("阶梯价");
 		showPriceTxt.setOnClickListener(this);
-		changeBox.setOnClickListener(this);
+		changeBtn.setOnClickListener(this);
 		selectLayout.setOnClickListener(this);
 		gasNameTxt.setText(currentGasName);
 		gasNoTxt.setText("档案编号：" + currentGasArchivesCode);
@@ -184,8 +184,8 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		contentLayout = (RelativeLayout) this.findViewById(R.id.contentLayout);
 		gasViewPaper = (ViewPager) this.findViewById(R.id.gasViewpager);
 		gasViewPaper.addOnPageChangeListener(new PageChangeListener());
-		changeBox = (Button)this.findViewById(R.id.changeBtn);
-		changeBox.setText("切换成月用气");
+		changeBtn = (Button)this.findViewById(R.id.changeBtn);
+		changeBtn.setText("切换成月用气");
 		noGasRecordIv = (ImageView)this.findViewById(R.id.noGasRecordIv);
 		icNoUseIv = (ImageView) this.findViewById(R.id.icNoUseIv);
 	}
@@ -213,7 +213,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 				adapter.notifyDataSetChanged();
 				// Choosing another meter always returns to the day view.
 				currentIsMonth = false;
-				changeBox.setText("切换成月用气");
+				changeBtn.setText("切换成月用气");
 				// If no meter matches, the previous company code is kept.
 				for (int i = 0; i < meterInfoList.size(); i++) {
 					if (currentGasArchivesCode.equals(meterInfoList.get(i).getArchivesCode())) {
@@ -580,11 +580,11 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		case R.id.changeBtn:
 			// The button text always names the mode a click would switch to.
 			if (currentIsMonth) {
-				changeBox.setText("切换成月用气");
+				changeBtn.setText("切换成月用气");
 				showData(currentGasArchivesCode, false);
 				currentIsMonth = false;
 			} else {
-				changeBox.setText("切换成日用气");
+				changeBtn.setText("切换成日用气");
 				// Month data is requested until it has arrived for an archives code, which stores
 				// the key. Later toggles reuse gasMonthMap.
 				if (isAlreadyAddData.containsKey(currentGasArchivesCode)) {
@@ -646,7 +646,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 			if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				isLast = false;
 			} else if (state == ViewPager.SCROLL_STATE_IDLE
-					&& isLast == true) {
+					&& isLast) {
 				showToast("已经滑到头啦~");
 			} else {
 				isLast = true;
@@ -654,16 +654,16 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Any scroll turns off chart animation, so only the first display after showData
 			// animates.
 			GasDataSetUtil.getUtils().setUseAnimation(false);
-			Log.d(TAG, "onPageScrolled" + position + "," + arg1 + "," + arg2);
+			Log.d(TAG, "onPageScrolled" + position + "," + positionOffset + "," + positionOffsetPixels);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			Log.d(TAG, "onPageSelected" + arg0);
+		public void onPageSelected(int position) {
+			Log.d(TAG, "onPageSelected" + position);
 		}
 	}
 }

@@ -11,9 +11,6 @@ import com.seltaza.igas.http.base.APIHelper;
 import com.seltaza.igas.http.base.ReqHandler;
 import com.seltaza.igas.http.base.Result;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Description: 支付结果查询工具类
  */
@@ -31,7 +28,7 @@ public class QueryUtil {
      * Remaining attempts, decremented before each retry check, so 15 allows 15 queries in total:
      * the first plus 14 retries, each 2 s apart, about 28 s before the unknown result.
      */
-    int flag = 15; //默认轮训15次
+    int remainingQueries = 15; //默认轮训15次
     private QueryCallback callback;
     private BizTypeEnum bizTypeEnum;
     private String payBatchNum;
@@ -276,13 +273,6 @@ public class QueryUtil {
                 break;
         }
 
-        Map mp = new HashMap();
-        mp.put("msg", msg);
-        mp.put("textColor", 0);
-        mp.put("btnTitle", btnTitle);
-        mp.put("code", buyCode);
-        mp.put("success", status);
-
         // With no callback the outcome is dropped silently.
         if (callback != null) {
             callback.queryResult(msg, btnTitle, status, writeCard, transactionBatchNum, buyCode);
@@ -293,8 +283,8 @@ public class QueryUtil {
      * 重新查询，次数用尽则显示结果未知
      */
     public void reQuerying() {
-        flag--;
-        if (flag > 0) {
+        remainingQueries--;
+        if (remainingQueries > 0) {
 
             // new Handler() binds to the current thread's Looper, so this must run on a thread
             // that has one.

@@ -113,8 +113,8 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
                     status = "0";
                     // Bluetooth steps map to TYPE_BLUE and every other step to TYPE_NET. Only
                     // CRITICAL failures end in the back-home button.
-                    int type = step.StepType() == Step.StepType.BT ? TYPE_BLUE : TYPE_NET;
-                    int mode = step.Level() == Step.FailedLevel.CRITICAL ? MODE_BACK : MODE_ALERT;
+                    int type = step.getStepType() == Step.StepType.BT ? TYPE_BLUE : TYPE_NET;
+                    int mode = step.getLevel() == Step.FailedLevel.CRITICAL ? MODE_BACK : MODE_ALERT;
                     showErrMsg(messsage, type, mode);
                 } else if (result == Step.StepResult.TIMEOUT) {
                     status = "0";

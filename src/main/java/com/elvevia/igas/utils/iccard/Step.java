@@ -58,10 +58,7 @@ public enum Step {
         this.level = level;
     }
 
-    /**
-     * Accessor for stepType, even though it shares the nested enum's name.
-     */
-    public StepType StepType() {
+    public StepType getStepType() {
         return stepType;
     }
 
@@ -73,7 +70,7 @@ public enum Step {
         value = val;
     }
 
-    public Step.FailedLevel Level() {
+    public Step.FailedLevel getLevel() {
         return level;
     }
 

@@ -211,9 +211,9 @@ public class WatchCardReader implements CardReaderImpl {
                 fileId = fileId + 1;
                 break;
         }
-        String oldPwd = getReversalData(newPwd, isSpecial);
-        int pwdLen = oldPwd.length() / 2;
-        String body = getChangePasswordCmd() + intTo2ByteStr(pwdType) + intTo2ByteStr(fileId) + intTo2ByteStr(pwdLen) + oldPwd;
+        String pwdData = getReversalData(newPwd, isSpecial);
+        int pwdLen = pwdData.length() / 2;
+        String body = getChangePasswordCmd() + intTo2ByteStr(pwdType) + intTo2ByteStr(fileId) + intTo2ByteStr(pwdLen) + pwdData;
         StepInfo stepInfo = sendcmd(p, body, "修改密码", cardTypeEnum);
         return stepInfo;
     }
@@ -244,8 +244,8 @@ public class WatchCardReader implements CardReaderImpl {
                 invalidCmd = "80b000" + temp + "01";
                 break;
             case C1608:
-                String nil = secret == 0 ? "写" : "读";
-                invalidError = String.format("校验%d区%s密码失败次数过多", fileId, nil);
+                String access = secret == 0 ? "写" : "读";
+                invalidError = String.format("校验%d区%s密码失败次数过多", fileId, access);
                 if (fileId == 7 && secret == 1)
                     invalidCmd = "80b0007c01";
                 else if (fileId == 2 && secret == 1)

@@ -197,7 +197,7 @@ public class WZWebViewActivity extends MyBasePage{
     private class MWebViewClient extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView arg0, final String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, final String url) {
             // Returning true keeps the WebView from loading this custom link. Every other url
             // loads inside this WebView.
             if("jkapp:inviteFriends".equals(url)){
