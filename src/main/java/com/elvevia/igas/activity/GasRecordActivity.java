@@ -295,7 +295,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		}else{
 			responseCode = result.get("responseCode").toString();
 		}
-		if("100000".equals(responseCode)){
+		if(HttpUtil.SUCCESS_CODE.equals(responseCode)){
 			JSONObject jb = (JSONObject) result.get("result");
 			UseGasInfoPojo useGasInfoPojo =  JSON.toJavaObject(jb, UseGasInfoPojo.class);
 			List<UseGasDetialPojo> useGasDetialPojoList =  useGasInfoPojo.getUsageDetail();
@@ -342,7 +342,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		}else{
 			responseCode = result.get("responseCode").toString();
 		}
-		if("100000".equals(responseCode)){
+		if(HttpUtil.SUCCESS_CODE.equals(responseCode)){
 			JSONObject jb = (JSONObject) result.get("result");
 			UseGasInfoPojo useGasInfoPojo =  JSON.toJavaObject(jb, UseGasInfoPojo.class);
 			List<UseGasDetialPojo> useGasDetialPojoList =  useGasInfoPojo.getUsageDetail();
@@ -513,7 +513,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		}else{
 			responseCode = result.get("responseCode").toString();
 		}
-		if("100000".equals(responseCode)){
+		if(HttpUtil.SUCCESS_CODE.equals(responseCode)){
 			if (isIOT) {
 				IOTLadderPriceListPojo iotLadderPriceListPojo =  JSON.toJavaObject((JSONObject) result.get("result"), IOTLadderPriceListPojo.class);
 				getIOTMetersInfo(iotLadderPriceListPojo,meter.getAppMeterId());
@@ -558,7 +558,7 @@ public class GasRecordActivity extends BaseActivity implements OnClickListener{
 		}else{
 			responseCode = result.get("responseCode").toString();
 		}
-		if("100000".equals(responseCode)){
+		if(HttpUtil.SUCCESS_CODE.equals(responseCode)){
 			JSONArray ja = (JSONArray) result.get("result");
 			if (ja != null && ja.size() > 0) {
 				JSONObject jb = (JSONObject) ja.get(0);

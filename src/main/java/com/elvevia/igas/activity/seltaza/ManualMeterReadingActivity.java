@@ -166,7 +166,7 @@ public class ManualMeterReadingActivity extends BasePhotoCropActivity implements
                         String respCode = response.getString("responseCode");
                         // Only "100000" counts as success and closes the screen. Any other code
                         // shows the server's message and keeps the screen open for another try.
-                        if("100000".equals(respCode)){
+                        if(HttpUtil.SUCCESS_CODE.equals(respCode)){
                             showToast("上传成功");
                             ManualMeterReadingActivity.this.finish();
                         }else {
@@ -234,7 +234,7 @@ public class ManualMeterReadingActivity extends BasePhotoCropActivity implements
                             Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
                             // The camera writes to mCropParams.uri, the same uri that later feeds
                             // the preview.
-                            startActivityForResult(intent, 128);
+                            startActivityForResult(intent, REQUEST_CAPTURE);
                         }
 
                         @Override

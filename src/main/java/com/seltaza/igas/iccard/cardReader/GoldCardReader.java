@@ -228,13 +228,13 @@ public class GoldCardReader implements CardReaderImpl {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -99:
+                case BTCardReader.DISCONNECT:
                     disconnect();
                     break;
-                case -1:
+                case BTCardReader.TIMEOUT:
                     onStepFail("蓝牙超时");
                     break;
-                case 90: {
+                case BTCardReader.CHECKVERSION: {
                     if ("1".equals(msg.obj)) {
                         checkCardType();
                     } else {
@@ -242,8 +242,8 @@ public class GoldCardReader implements CardReaderImpl {
                     }
                 }
                 break;
-                case 1:
-                case 17: {
+                case BTCardReader.CHK102:
+                case BTCardReader.CARD4442 + BTCardReader.CHK102: {
                     if ("1".equals(msg.obj)) {
                         onStepSuccess(null, null);
                     } else {
@@ -251,8 +251,8 @@ public class GoldCardReader implements CardReaderImpl {
                     }
                 }
                 break;
-                case 2:
-                case 18: {
+                case BTCardReader.SRD102:
+                case BTCardReader.CARD4442 + BTCardReader.SRD102: {
                     // A null obj fails the instanceof test as well, so both cases report a read
                     // error.
                     if (msg.obj instanceof byte[] && msg.obj != null) {
@@ -264,7 +264,7 @@ public class GoldCardReader implements CardReaderImpl {
                     }
                 }
                 break;
-                case 3: {
+                case BTCardReader.SWR102: {
                     if ("1".equals(msg.obj)) {
                         // A second password that differs from the first is written to zone 2.
                         // Otherwise the step succeeds with the password unchanged.
@@ -279,7 +279,7 @@ public class GoldCardReader implements CardReaderImpl {
                     }
                 }
                 break;
-                case 19: {
+                case BTCardReader.CARD4442 + BTCardReader.SWR102: {
                     if ("1".equals(msg.obj)) {
                         // Same as the 102 branch, but the new password goes to zone 3.
                         if (pwdsArray.length > 1 && !pwdsArray[0].equals(pwdsArray[1])) {
@@ -293,8 +293,8 @@ public class GoldCardReader implements CardReaderImpl {
                     }
                 }
                 break;
-                case 4:
-                case 20: {
+                case BTCardReader.CSC102:
+                case BTCardReader.CARD4442 + BTCardReader.CSC102: {
                     if ("1".equals(msg.obj)) {
                         onStepSuccess(null, null);
                     } else {
@@ -307,7 +307,7 @@ public class GoldCardReader implements CardReaderImpl {
                     // Reported as success whatever obj holds.
                     onStepSuccess(null, null);
                     break;
-                case 7: {
+                case BTCardReader.RSCT102: {
                     // Only a counter of "4", "3" or "2" lets the compare go ahead. Any other value
                     // fails without sending a password to the card.
                     if ("4".equals(msg.obj)
@@ -320,7 +320,7 @@ public class GoldCardReader implements CardReaderImpl {
                     }
                 }
                 break;
-                case 23: {
+                case BTCardReader.CARD4442 + BTCardReader.RSCT102: {
                     // 4442 accepts only "3" or "2" here.
                     if ("3".equals(msg.obj)
                             || "2".equals(msg.obj)) {
